@@ -1,0 +1,5 @@
+package org.omg.uml;
+
+public abstract class Behavior extends NamedElement
+{
+}

@@ -1,0 +1,6 @@
+package org.omg.uml;
+
+public enum PseudostateKind
+{
+	INITIAL, DEEP_HISTORY, SHALLOW_HISTORY, JOIN, FORK, JUNCTION, CHOICE, ENTRY_POINT, EXIT_POINT, TERMINATE
+}

@@ -1,0 +1,5 @@
+package org.omg.uml;
+
+public class Trigger extends NamedElement
+{
+}
