@@ -1,6 +1,8 @@
 package org.omg.uml;
 
-public abstract class NamedElement
+import java.io.Serializable;
+
+public abstract class NamedElement implements Serializable
 {
 	private String name;
 

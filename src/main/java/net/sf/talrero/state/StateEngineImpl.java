@@ -1,5 +1,6 @@
 package net.sf.talrero.state;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ import org.omg.uml.Trigger;
 /**
  * Implementation of a state engine.
  */
-public class StateEngineImpl<Entity> implements StateEngine<Entity>
+public class StateEngineImpl<Entity> implements StateEngine<Entity>, Serializable
 {
 	/**
 	 * Map key for the initial pseudostate, so it can be found without a name; initialise() starts

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,10 +27,10 @@ public class StateEngineImplTest
 		StateEngineImpl<List<String>> engine = new StateEngineImpl<List<String>>();
 		engine.setStore(new Uml2Parser().parse(getClass().getResourceAsStream("/door.xmi")));
 		engine.setStateMachineIdentififer(stateMachine);
-		engine.setGuardMatch(List::contains);
+		engine.setGuardMatch((GuardMatch<List<String>> & Serializable)List::contains);
 		if (effects)
 		{
-			engine.setEffectEngine(List::add);
+			engine.setEffectEngine((EffectEngine<List<String>> & Serializable)List::add);
 		}
 		return engine;
 	}
@@ -66,6 +71,22 @@ public class StateEngineImplTest
 		List<String> door = door("unlatched");
 		assertEquals("opened", engine("door", false).signal(door, "closed", "open"));
 		assertEquals(door("unlatched"), door);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anEngineReadBackFromItsSerializedFormSignalsOn() throws Exception
+	{
+		StateEngineImpl<List<String>> engine = engine("door", true);
+		engine.signal(door(), "closed", "open");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(engine);
+		out.close();
+		engine = (StateEngineImpl<List<String>>)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		List<String> door = door("hasKey");
+		assertEquals("opened", engine.signal(door, "closed", "open"));
+		assertEquals(door("hasKey", "unlatch", "swing"), door);
 	}
 
 	@Test

@@ -1,12 +1,13 @@
 package net.sf.talrero.model.parser.uml2;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The elements of a model by xmi:id, and by the bean that each holds.
  */
-public class ElementStore
+public class ElementStore implements Serializable
 {
 	private Map<String, ModelElement> byId = new HashMap<String, ModelElement>();
 	private Map<Object, ModelElement> byBean = new HashMap<Object, ModelElement>();

@@ -1,5 +1,6 @@
 package net.sf.talrero.model.parser.uml2;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
@@ -8,7 +9,7 @@ import javax.xml.namespace.QName;
 /**
  * One element that was read: its bean, and the xmi:ids that its other attributes refer to.
  */
-public class ModelElement
+public class ModelElement implements Serializable
 {
 	private Object element;
 	private Map<QName, List<String>> references;
