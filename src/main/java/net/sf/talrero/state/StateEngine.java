@@ -6,7 +6,7 @@ package net.sf.talrero.state;
 public interface StateEngine<Entity> {
 
 	/** Returns the starting state name */
-	public String initialise(Entity bean, String valueOf);
+	public String initialise(Entity bean, String eventName);
 	
 	/** signal an event in a state and return the new state name */
 	public String signal(Entity bean, String stateName, String eventName);
