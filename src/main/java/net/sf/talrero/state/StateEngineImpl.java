@@ -164,7 +164,6 @@ public class StateEngineImpl<Entity> implements StateEngine<Entity>, Serializabl
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	private List<Transition> resolveTransitions(State state)
 	{
 		// Lock on the state so concurrent callers do not both append the same references. Once
@@ -192,7 +191,6 @@ public class StateEngineImpl<Entity> implements StateEngine<Entity>, Serializabl
 			return transitions;
 		}
 	}
-	@SuppressWarnings("unchecked")
 	private List<Trigger> resolveTriggers(Transition transition)
 	{
 		synchronized(transition)
@@ -221,15 +219,14 @@ public class StateEngineImpl<Entity> implements StateEngine<Entity>, Serializabl
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	protected <T extends NamedElement> T findElement(List<T> elements, String name)
 	{
-		for(NamedElement element : elements)
+		for(T element : elements)
 		{
 			// Element names must be non-null; the first element with an equal name is returned.
 			if (element.getName().equals(name))
 			{
-				return (T)element;
+				return element;
 			}
 		}
 		return null;
