@@ -211,8 +211,8 @@ public class StateEngineImpl<Entity> implements StateEngine<Entity>, Serializabl
 			}
 			for(String ref : refs)
 			{
-				ModelElement outgoing = store.get(ref);
-				Trigger trigger = (Trigger)outgoing.getElement();
+				ModelElement triggerElement = store.get(ref);
+				Trigger trigger = (Trigger)triggerElement.getElement();
 				triggers.add(trigger);
 			}
 			return triggers;
